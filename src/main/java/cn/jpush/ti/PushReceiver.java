@@ -22,9 +22,9 @@ public class PushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Logging to adb showing contents of the Receiver
     	
-        Bundle bundle = intent.getExtras();
-        // Reads the extras before any check, so an intent with no extras fails here in
-        // printBundle.
+        // An intent with no extras, as the package-replaced broadcast may be, reads as an empty
+        // bundle.
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         Log.d(TAG, "PushReceiver - " + intent.getAction() + ", extras: " + printBundle(bundle));
         
         if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {

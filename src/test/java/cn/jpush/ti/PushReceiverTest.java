@@ -90,8 +90,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void packageReplacedRelaunchesTheApp() {
-		app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName())
-			.putExtra("android.intent.extra.user_handle", 0));
+		app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertAppLaunched();
 	}
