@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
@@ -102,8 +103,8 @@ public class CnJpushTiAndroidModuleTest {
 		module.setAliasAndTags("reader_02", new Object[] {"bad-tag"}, record("both"));
 		assertEquals(List.of("alias {code=0}", "alias {code=6003}", "alias {code=6004}", "tags {code=0}",
 			"both {code=6005}"), events);
-		assertEquals("reader_01", app.getSharedPreferences("jpush", 0).getString("alias", null));
-		assertEquals(Set.of("torah", "3"), app.getSharedPreferences("jpush", 0).getStringSet("tags", null));
+		assertEquals("reader_01", app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
+		assertEquals(Set.of("torah", "3"), app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getStringSet("tags", null));
 	}
 
 	@Test

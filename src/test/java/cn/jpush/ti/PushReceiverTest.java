@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.appcelerator.titanium.TiApplication;
+import org.evvato.app.Manifest;
 import org.evvato.app.TjappActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class PushReceiverTest {
 	/** Broadcasts as the SDK does, and lets the receiver run. */
 	private void sdkSends(Intent intent) {
 		app.sendBroadcast(intent.setPackage(app.getPackageName()).addCategory(app.getPackageName()),
-			"org.evvato.app.permission.JPUSH_MESSAGE");
+			Manifest.permission.JPUSH_MESSAGE);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
